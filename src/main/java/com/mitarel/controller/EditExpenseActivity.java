@@ -179,6 +179,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
         catdialog.setContentView(R.layout.category_list_dialog);
         catdialog.setCancelable(true);
         catlistview = (ListView) catdialog.findViewById(R.id.catlist);
+        catdialog.findViewById(R.id.addnewcat).setOnClickListener(this);
 
         //intializing view of custom add category dialog
         catadddialog= new Dialog(this);
@@ -287,9 +288,9 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                         String sdate = tvdateView.getText().toString() + " 00:00:00";
                         // db connection
                         db.open();
-                        // img is set only by a successful capture on this screen, so it is null
-                        // here when no photo was taken.
-                        db.updateExpense(position, samount, sdate, category, scomment, img);
+                        // img is set only by a successful capture on this screen; without one the
+                        // stored image name is kept.
+                        db.updateExpense(position, samount, sdate, category, scomment, img == null ? nameofimg : img);
                         db.close();
 
                         Toast.makeText(this, "Updated successfully...", Toast.LENGTH_SHORT).show();
@@ -321,6 +322,11 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
 
             // on clicking + icon of category list
             case R.id.ivcategory:
+                catadddialog.show();
+                break;
+
+            case R.id.addnewcat:
+                catdialog.dismiss();
                 catadddialog.show();
                 break;
 

@@ -184,6 +184,7 @@ public class EditIncomeActivity extends AppCompatActivity implements View.OnClic
         // The list view lives inside the dialog, so it must be found before loadCategories sets
         // its adapter.
         catlistview = (ListView) catdialog.findViewById(R.id.catlist);
+        catdialog.findViewById(R.id.addnewcat).setOnClickListener(this);
 
         //intializing view of custom add category dialog
         catadddialog= new Dialog(this);
@@ -296,9 +297,9 @@ public class EditIncomeActivity extends AppCompatActivity implements View.OnClic
 
                         // db connection
                         db.open();
-                        // img is only set by a successful capture on this screen and is null here
-                        // otherwise.
-                        db.updateIncome(position, samount, sdate, category, scomment,img);
+                        // img is only set by a successful capture on this screen; otherwise the
+                        // stored image name is kept.
+                        db.updateIncome(position, samount, sdate, category, scomment, img == null ? nameofimg : img);
                         db.close();
 
                         Toast.makeText(this, "Updated successfully...", Toast.LENGTH_SHORT).show();
@@ -329,6 +330,11 @@ public class EditIncomeActivity extends AppCompatActivity implements View.OnClic
 
             // opens the add category dialog on clicking + icon
             case R.id.ivcategory:
+                catadddialog.show();
+                break;
+
+            case R.id.addnewcat:
+                catdialog.dismiss();
                 catadddialog.show();
                 break;
 

@@ -39,7 +39,7 @@ public class EMICalculateFragment extends Fragment implements View.OnClickListen
     EMCalc emicalc;
     int period;
     /**
-     * When true, ettenure holds years. Only a tap on tvyr flips it.
+     * When true, ettenure holds years. A tap on tvyr or periodswitch flips it.
      */
     boolean inYears=false;
 
@@ -105,8 +105,9 @@ public class EMICalculateFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId())
         {
+            case R.id.periodswitch:
             case R.id.tvyr:
-                // Each tap flips the unit. The hint names the unit now in use, and tvyr names the
+                // Each tap on tvyr or the switch icon flips the unit. The hint names the unit now in use, and tvyr names the
                 // unit the next tap switches to.
                 if(!inYears)
                 {
@@ -153,10 +154,8 @@ public class EMICalculateFragment extends Fragment implements View.OnClickListen
                     tvprincial.setText("Principal Amount : " + etamnt.getText().toString());
                     tvtenure.setText("Tenure Period : " + ettenure.getText().toString());
                     tvroi.setText("Rate Of Interest : " + etinterest.getText().toString());
-                    if(!inYears)
-                        tvemi.setText("EMI : "+(new DecimalFormat("##.##").format(emival)) + " per Month");
-                    else
-                        tvemi.setText("EMI : "+(new DecimalFormat("##.##").format(emival)) + " per Year");
+                    // calcEmi always gets months, so the result is a monthly instalment in both modes.
+                    tvemi.setText("EMI : "+(new DecimalFormat("##.##").format(emival)) + " per Month");
                     dialog.show();
                 }
 

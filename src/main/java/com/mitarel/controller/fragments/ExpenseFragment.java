@@ -551,6 +551,8 @@ public class ExpenseFragment extends Fragment implements View.OnClickListener {
                 {
                     tvnoexpense.setVisibility(View.VISIBLE);
                     tvnoexpense.setText("Requested data not found");
+                } else {
+                    tvnoexpense.setVisibility(View.GONE);
                 }
 
         }

@@ -59,7 +59,7 @@ import com.mitarel.database.DBAdapter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
+import java.util.TreeSet;
 import java.util.Set;
 
 /**
@@ -126,6 +126,14 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
         tfRegular = Typeface.createFromAsset(getActivity().getAssets(), "DroidSerif.ttf");
         ivpieincomefilter = (ImageView) v.findViewById(R.id.pieincomefilter);
         ivbarfilter = (ImageView) v.findViewById(R.id.barfilter);
+        ivpieexpense = (ImageView) v.findViewById(R.id.pieexpensefilter);
+        ivpieexpense.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showPopupforExpense(view);
+
+            }
+        });
 
         ivbarfilter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,6 +158,24 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
         // values.
         setIncomeExpenseBarChart();
         setIncomeChart(v);
+        getExpenseTotals();
+        // Hide the expense card when no expense category came back.
+        if(expensecat.size()==0){
+            expensepiechartcard.setVisibility(View.GONE);
+        }
+
+        chartexpense = (BarChart) v.findViewById(R.id.chartexpense);
+        setExpenseChart();
+
+        return v;
+    }
+
+    /**
+     * Reload the all-time total of each expense category into expensecat and expenseamnt.
+     */
+    private void getExpenseTotals() {
+        expensecat.clear();
+        expenseamnt.clear();
         db.open();
         Cursor c = db.catandAmountofExpense();
         if (c.moveToFirst()) {
@@ -159,13 +185,12 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
             } while (c.moveToNext());
         }
         db.close();
-        // Hide the expense card when no expense category came back.
-        if(expensecat.size()==0){
-            expensepiechartcard.setVisibility(View.GONE);
-        }
+    }
 
-        chartexpense = (BarChart) v.findViewById(R.id.chartexpense);
-
+    /**
+     * Draw expensecat and expenseamnt as the expense chart, one bar per category.
+     */
+    private void setExpenseChart() {
         ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
         entries.clear();
         // Categories and amounts are filled in the same loop, so both lists have equal length; the
@@ -189,8 +214,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
         chartexpense.setDescription("Description");
 
         dataset.setColors(ColorTemplate.COLORFUL_COLORS);
-
-        return v;
+        chartexpense.invalidate();
     }
 
     /**
@@ -599,6 +623,9 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvexpensedaily:
+                // "Daily" for the expense chart reloads the all-time category totals.
+                getExpenseTotals();
+                setExpenseChart();
                 popupexpensewindow.dismiss();
 
                 break;
@@ -651,13 +678,12 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
     }
 
     /**
-     * One bar group per distinct year. The year lists pass through a HashSet to drop duplicates,
-     * and HashSet order is unspecified, so the years are not sorted.
+     * One bar group per year that has an expense or an income, in ascending order.
      */
     private void showYearlyData() {
         ArrayList<String> yrexp = new ArrayList<>();
         ArrayList<String> yrinc = new ArrayList<>();
-        Set<String> hs = new HashSet<>();
+        Set<String> hs = new TreeSet<>();
 
         // A fresh adapter replaces db, so the open/close pairs below never act on an adapter left
         // in another state.
@@ -673,10 +699,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
             db.close();
 
             hs.addAll(yrexp);
-            yrexp.clear();
-            yrexp.addAll(hs);
-            hs.clear();
-            yrexp.size();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -694,9 +716,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
 
             }
             hs.addAll(yrinc);
-            yrinc.clear();
-            yrinc.addAll(hs);
-            hs.clear();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,7 +727,9 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
         data.clear();
 
         incomedata.clear();
-
+        // Every year of either list, sorted by the TreeSet.
+        yrexp.clear();
+        yrexp.addAll(hs);
 
         for (int i = 0; i < yrexp.size(); i++) {
             // This covers the whole year in the "yyyy-MM-dd 00:00:00" form the date columns are
@@ -764,11 +785,9 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The chart is rebuilt after each year. Only the last pass shows every year; earlier
-            // passes show the years gathered so far.
-            setIncomeExpenseBarChart();
 
         }
+        setIncomeExpenseBarChart();
     }
 
     /**
@@ -931,6 +950,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                setExpenseChart();
 
             }
 
@@ -1167,6 +1187,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                setExpenseChart();
 
             }
 

@@ -345,6 +345,8 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
             if (filtereddata.size() == 0) {
                 tvnoexpense.setVisibility(View.VISIBLE);
                 tvnoexpense.setText("Requested data not found");
+            } else {
+                tvnoexpense.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
