@@ -325,12 +325,12 @@ public class SplashActivity extends Activity {
             quotedb.open();
             Cursor c=quotedb.getAllQuotes();
             while (c.moveToNext()){
-                int db_id=c.getInt(c.getColumnIndex("id"));
+                int db_id=c.getInt(c.getColumnIndex("quoteid"));
                 db_id_arr.add(db_id);
             }
             quotedb.close();
 
-            // Local quotes whose ids the server no longer lists are deleted
+            // Local quotes whose server quote ids the server no longer lists are deleted
             ArrayList<Integer> todelete=new ArrayList<>();
             if(serverids.length()!=0){
                 for(int i=0;i<serverids.length();i++) {
@@ -354,12 +354,6 @@ public class SplashActivity extends Activity {
                 String quoteauthor = d.getString("author");
                 String time = d.getString("time");
                 int quoteid = d.getInt("id");
-                if (quote.contains("'")) {
-                    quote = quote.replaceAll("'", "''");
-                }
-                if (quoteauthor.contains("'")) {
-                    quoteauthor = quoteauthor.replaceAll("'", "''");
-                }
                 quotedb.open();
                 quotedb.insertQuote(quoteid, quote, quoteauthor, time);
                 quotedb.close();

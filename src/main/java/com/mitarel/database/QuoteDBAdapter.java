@@ -102,6 +102,7 @@ public class QuoteDBAdapter {
     public Cursor getAllQuotes() {
         return db.query(DATABASE_TABLE, new String[]{
                         QUOTE_ROWID,
+                        QUOTE_ID,
                         QUOTE,
                         QUOTE_AUTHOR},
                 null,
