@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
@@ -260,12 +260,12 @@ public class ExpenseFragment extends Fragment implements View.OnClickListener {
             case R.id.tvfilterstartdate:
                 // The argument picks which dialog field receives the picked date.
                 DialogFragment startFragment = new SelectDateFragment("start");
-                startFragment.show(getFragmentManager(), "DatePicker");
+                startFragment.show(getActivity().getFragmentManager(), "DatePicker");
                 break;
 
             case R.id.tvfilterenddate:
                 DialogFragment endFragment = new SelectDateFragment("end");
-                endFragment.show(getFragmentManager(), "DatePicker");
+                endFragment.show(getActivity().getFragmentManager(), "DatePicker");
                 break;
 
             case R.id.tvfilterlowtohigh:

@@ -387,17 +387,20 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
 
             charticomexpense.getAxisRight().setEnabled(false);
 
-            // X labels come only from the expense rows. Income bar i is drawn under the label of
-            // expense row i, so the two lists line up only by position, not by date.
+            // One x label per date of either list, in order; each bar stands under its own date.
+            Set<String> dateSet = new TreeSet<>();
+            for (int i = 0; i < data.size(); i++) dateSet.add(data.get(i).getDate());
+            for (int i = 0; i < incomedata.size(); i++) dateSet.add(incomedata.get(i).getDate());
+            ArrayList<String> dates = new ArrayList<>(dateSet);
             ArrayList<String> xVals = new ArrayList<String>();
 
-            for (int i = 0; i < data.size(); i++) {
+            for (int i = 0; i < dates.size(); i++) {
 
 
                 // The midnight time part is stripped from the label. For example "YYYY-03-05
                 // 00:00:00" becomes "YYYY-03-05 ". Because the list grows in order, inserting at i
                 // is the same as appending.
-                xVals.add(i, "" + (String.valueOf(data.get(i).getDate().replace("00:00:00", ""))) + "");
+                xVals.add(i, "" + (String.valueOf(dates.get(i).replace("00:00:00", ""))) + "");
             }
 
             ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
@@ -407,11 +410,11 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 // A null amount was already turned into "0" when the rows were loaded. A
                 // non-numeric string throws and ends up in the catch below.
                 float val = Float.valueOf(incomedata.get(i).getAmount());
-                yVals1.add(new BarEntry(val, i));
+                yVals1.add(new BarEntry(val, dates.indexOf(incomedata.get(i).getDate())));
             }
             for (int i = 0; i < data.size(); i++) {
                 float val = Float.valueOf(data.get(i).getAmount());
-                yVals2.add(new BarEntry(val, i));
+                yVals2.add(new BarEntry(val, dates.indexOf(data.get(i).getDate())));
             }
             BarDataSet set1, set2;
 

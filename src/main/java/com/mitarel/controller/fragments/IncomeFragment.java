@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
@@ -237,11 +237,11 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
             case R.id.tvfilterstartdate:
                 // The "start" or "end" tag decides which dialog field the picked date fills.
                 DialogFragment startFragment = new SelectDateFragment("start");
-                startFragment.show(getFragmentManager(), "DatePicker");
+                startFragment.show(getActivity().getFragmentManager(), "DatePicker");
                 break;
             case R.id.tvfilterenddate:
                 DialogFragment endFragment = new SelectDateFragment("end");
-                endFragment.show(getFragmentManager(), "DatePicker");
+                endFragment.show(getActivity().getFragmentManager(), "DatePicker");
                 break;
             case R.id.tvfilterlowtohigh:
                 tvfilterlowtohigh.setBackgroundColor(Color.parseColor("#BDBDBD"));
@@ -375,7 +375,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
      * silences the lint check for this form.
      */
     @SuppressLint("ValidFragment")
-    public class SelectDateFragment extends android.support.v4.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public class SelectDateFragment extends android.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
         String which;
 
         public SelectDateFragment(String toWhich) {
