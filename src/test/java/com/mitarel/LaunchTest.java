@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.mitarel.controller.HomeActivity;
 import com.mitarel.controller.SplashActivity;
+import com.mitarel.controller.utils.UrlConstants;
 import com.mitarel.database.DBAdapter;
 import com.mitarel.database.QuoteDBAdapter;
 
@@ -113,6 +114,30 @@ public class LaunchTest {
         assertTrue(prefs.getBoolean("PREVIOUSLY_STARTED", false));
         String users = Files.readString(new File(data, "users.txt").toPath());
         assertTrue(users, users.contains(id + "\t1\tAsha\tasha@example.com\t5550101\ttoken-j2"));
+    }
+
+    @Test
+    public void unreachableServerIsReportedOnRegistrationAndLaunch() throws Exception {
+        String register = UrlConstants.URL_REGISTER, status = UrlConstants.URL_USER_STATUS;
+        UrlConstants.URL_REGISTER = UrlConstants.URL_USER_STATUS = "http://127.0.0.1:1/AppServer/rest/closed";
+        try {
+            RegistrationPage page = Robolectric.buildActivity(RegistrationPage.class).setup().get();
+            ((EditText) page.findViewById(R.id.etname)).setText("Ravi");
+            ((EditText) page.findViewById(R.id.etemail)).setText("ravi@example.com");
+            page.findViewById(R.id.btnregister).performClick();
+            AppTestSupport.waitFor("the failure message", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Unable to Connect Please Try again later", ShadowToast.getTextOfLatestToast());
+            assertFalse(prefs.contains("u_id"));
+            assertFalse(page.isFinishing());
+
+            returningUser(9004, true);
+            TextView message = Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.tvNonet);
+            AppTestSupport.waitFor("the status answer", () -> message.getText().length() > 0);
+            assertEquals("Unable to Connect Please Try again later", message.getText().toString());
+        } finally {
+            UrlConstants.URL_REGISTER = register;
+            UrlConstants.URL_USER_STATUS = status;
+        }
     }
 
     @Test
