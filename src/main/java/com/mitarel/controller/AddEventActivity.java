@@ -138,6 +138,8 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
         day = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is 0-based, so the month is shifted to 1-12 for display.
         showDate(year, month + 1, day);
+        // The reminder starts at the date and the 8 AM that showDate puts on the form.
+        notifyear = year; notifmonth = month; notifday = day; notifhour = 8;
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -280,11 +282,11 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                     db.open();
                     // img is still null unless a photo came back with RESULT_OK; scomment is null
                     // when the comment was left empty.
-                    db.insertEvent(samount, sdate, notification, category, tvpriority.getText().toString(), scomment, img);
+                    long id = db.insertEvent(samount, sdate, notification, category, tvpriority.getText().toString(), scomment, img);
                     db.close();
 
-                    // The notif fields are written only in the picker's onSet, and the alarm time
-                    // is built from them as they stand.
+                    // The notif fields hold the form's date and 8 AM until the picker's onSet
+                    // overwrites them.
                     if (notification == 1) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.YEAR, notifyear);
@@ -294,11 +296,9 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                         calendar.set(Calendar.MINUTE, notifminutes);
                         calendar.set(Calendar.SECOND, notifsec);
 
-                        // Intent equality ignores extras, so with request code 0 and
-                        // FLAG_UPDATE_CURRENT every save reuses one PendingIntent. A new reminder
-                        // replaces the one set before it and overwrites its type and comment
-                        // extras.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), 0,
+                        // The event's row id is the request code, so each event keeps its own
+                        // reminder beside the others.
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), (int) id,
                                 new Intent(this, AlarmReceiver.class)
                                         .putExtra("type", samount)
                                         .putExtra("comment", scomment), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -317,9 +317,8 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.lldatepicker:
-                // The first tap on the date row only builds the picker and replaces this row's
-                // click listener. The dialog opens on the following taps through the listener set
-                // below.
+                // The first tap on the date row builds the picker, opens it and replaces this
+                // row's click listener, which opens it on the following taps.
                 custom = new CustomDateTimePicker(this,
                         new CustomDateTimePicker.ICustomDateTimeListener() {
 
@@ -329,9 +328,8 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                                               String monthShortName, int monthNumber, int date,
                                               String weekDayFullName, String weekDayShortName,
                                               int hour24, int hour12, int min, int sec, String AM_PM) {
-                                // monthNumber is 0-based, so the +1 is for display only. Unlike
-                                // showDate, nothing in this text is zero-padded: hour12 9 with min
-                                // 5 shows as "9:5".
+                                // monthNumber is 0-based, so the +1 is for display only. Minutes
+                                // are padded to two digits: hour12 9 with min 5 shows as "9:05".
                                 int mnth = monthNumber + 1;
                                 ((TextView) findViewById(R.id.tvdate))
                                 .setText(calendarSelected
@@ -343,7 +341,7 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                                 + ", "
                                 + hour12
                                 + ":"
-                                + min
+                                + (min < 10 ? "0" : "") + min
                                 + " "
                                 + AM_PM);
                                 // notifmonth stays 0-based, matching Calendar.MONTH; only the
@@ -369,6 +367,7 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                         custom.showDialog();
                     }
                 });
+                custom.showDialog();
                 break;
 
             case R.id.tvcategory:

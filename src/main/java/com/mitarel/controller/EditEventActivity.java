@@ -64,7 +64,6 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
     int notification = 0;
     int position, notifyear, notifmonth, notifday, notifhour, notifminutes, notifsec;
     Switch switchnotif;
-    static final int RQS_1 = 1;
     final CharSequence[] items = {"High", "Medium", "Low"};
     String img, nameofimg;
     SharedPreferences prefs;
@@ -144,8 +143,8 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
             if (c.moveToFirst()) {
 
                 // Cursor columns are read by index: 1 amount, 2 date, 3 notification flag, 4
-                // category, 5 priority, 6 comment. Any change to the query's column order shifts
-                // these.
+                // category, 5 priority, 6 comment, 7 image. Any change to the query's column
+                // order shifts these.
                 etamount.setText(c.getString(1));
                 // A stored date at midnight loses its "00:00:00" part, so "12/3/2020 00:00:00"
                 // shows as "12/3/2020 " with the trailing space left in.
@@ -159,7 +158,8 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
                 tvcategory.setText(c.getString(4));
                 tvpriority.setText(c.getString(5));
                 etcomment.setText(c.getString(6));
-                nameofimg = c.getString(5);
+                // img keeps the stored image for Update unless a new photo is taken.
+                img = nameofimg = c.getString(7);
 
             } else {
                 Toast.makeText(EditEventActivity.this, "No contact found", Toast.LENGTH_LONG).show();
@@ -269,9 +269,9 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
                 db.updateEvent(position, samount, sdate, notification, category, tvpriority.getText().toString(), scomment, img);
                 db.close();
 
-                if (notification == 1) {
-                    // Only the fields below are overwritten; milliseconds come from the current
-                    // time. The notif fields hold zero until a time is chosen in the picker.
+                // The notif fields hold zero until a time is chosen in the picker, so the alarm is
+                // set only when one was chosen here. Milliseconds come from the current time.
+                if (notification == 1 && notifyear != 0) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.YEAR, notifyear);
                     calendar.set(Calendar.MONTH, notifmonth);
@@ -280,11 +280,11 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
                     calendar.set(Calendar.MINUTE, notifminutes);
                     calendar.set(Calendar.SECOND, notifsec);
                     System.out.println("alarm time setting " + notifyear + "/" + notifmonth + "/" + notifday + "  :: " + notifhour + ":" + notifminutes + ":" + notifsec + "   time in millis " + calendar.getTimeInMillis());
-                    Intent intent2 = new Intent(getBaseContext(), AlarmReceiver.class);
-                    // Every event uses the same request code and an Intent with no extras, so
-                    // AlarmManager treats the PendingIntents as equal and a new alarm replaces any
-                    // earlier one.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), RQS_1, intent2, 0);
+                    Intent intent2 = new Intent(getBaseContext(), AlarmReceiver.class)
+                            .putExtra("type", samount).putExtra("comment", scomment);
+                    // The event's row id is the request code, so this replaces only this event's
+                    // earlier reminder, and FLAG_UPDATE_CURRENT gives it the new extras.
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), position, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                     alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 }
@@ -307,8 +307,8 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
             case R.id.lldatepicker:
 
 
-                // This branch only builds the picker and replaces the row's click listener; the
-                // dialog itself opens from the next click on the row.
+                // This branch builds the picker, opens it and replaces the row's click listener,
+                // which opens it on the next clicks.
                 custom = new CustomDateTimePicker(this,
                         new CustomDateTimePicker.ICustomDateTimeListener() {
 
@@ -322,7 +322,7 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
                                 ((TextView) findViewById(R.id.tvdate))
                                         .setText(calendarSelected.get(Calendar.DAY_OF_MONTH) + "/"
                                                 + (monthNumber + 1) + "/" + year
-                                                + ", " + hour12 + ":" + min
+                                                + ", " + hour12 + ":" + (min < 10 ? "0" : "") + min
                                                 + " " + AM_PM);
                                 // monthNumber is zero-based, matching Calendar.MONTH, which is why
                                 // the text above adds one for display but the stored value does
@@ -358,7 +358,7 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
                         custom.showDialog();
                     }
                 });
-
+                custom.showDialog();
 
                 break;
             case R.id.tvcategory:
@@ -448,6 +448,15 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
         mCurrentPhotoPath = image.getAbsolutePath();
         System.out.println("file created " + image);
         return image;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // As in AddEventActivity, the new photo's name is read back from preferences.
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
+            img = prefs.getString("imgname", null);
+            ivcapture.setImageURI(Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + img));
+        }
     }
 
     /**
