@@ -114,6 +114,11 @@ public class LaunchTest {
         assertTrue(prefs.getBoolean("PREVIOUSLY_STARTED", false));
         String users = Files.readString(new File(data, "users.txt").toPath());
         assertTrue(users, users.contains(id + "\t1\tAsha\tasha@example.com\t5550101\ttoken-j2"));
+
+        // The next launch knows the user, and reaches the hub with the server's quotes stored.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(HomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertFalse(storedQuotes().isEmpty());
     }
 
     @Test
