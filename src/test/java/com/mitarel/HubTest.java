@@ -193,7 +193,13 @@ public class HubTest {
     }
 
     @Test
-    public void deleteAllDataEmptiesTheSixTables() {
+    public void deleteAllDataEmptiesEveryTable() {
+        QuoteDBAdapter quotes = new QuoteDBAdapter(RuntimeEnvironment.getApplication()).open();
+        quotes.insertNote("Pay rent", "2024-03-05 09:00:00", null);
+        quotes.close();
+        NoteDBAdapter updates = new NoteDBAdapter(RuntimeEnvironment.getApplication()).open();
+        updates.insertNotification("Version 2", "Faster", "null", "update", "2024-03-05 09:00:00");
+        updates.close();
         DBAdapter db = db();
         db.insertExpense("5", "2024-03-05 00:00:00", "Food", null, null);
         db.insertIncome("9", "2024-03-05 00:00:00", "Salary", null, null);
@@ -208,11 +214,13 @@ public class HubTest {
 
         db = db();
         Cursor[] tables = {db.getAllExpense(), db.getAllIncome(), db.getAllEvents(), db.getAllCategory(),
-                db.getAllIncomeCategory(), db.getAllEventCategory()};
+                db.getAllIncomeCategory(), db.getAllEventCategory(), quotes.open().getAllNotes(), updates.open().getAllNotifications()};
         for (Cursor c : tables) {
             assertEquals(0, c.getCount());
         }
         db.close();
+        quotes.close();
+        updates.close();
         assertEquals(ExpenseFragment.class, page(home).getClass());
         assertNotNull(home.findViewById(R.id.noexpense));
         assertEquals(View.VISIBLE, home.findViewById(R.id.noexpense).getVisibility());

@@ -106,6 +106,10 @@ public class PushTest {
         Drawable image = ((ImageView) screen.findViewById(R.id.notifimg)).getDrawable();
         image.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
         waitFor("the AppServer's image", () -> image.getIntrinsicWidth() == 7);
+
+        // A second push, while the first is untapped, opens its own texts.
+        open = shadowOf(push("general", "No picture", "Plain text", null).contentIntent).getSavedIntent();
+        assertEquals("No picture|Plain text|null", open.getStringExtra("title") + "|" + open.getStringExtra("body") + "|" + open.getStringExtra("image"));
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.mitarel.controller.fragments.NoteFragment;
 import com.mitarel.controller.fragments.UpdatesFragment;
 import com.mitarel.controller.fragments.YoutubeFragment;
 import com.mitarel.database.DBAdapter;
+import com.mitarel.database.NoteDBAdapter;
+import com.mitarel.database.QuoteDBAdapter;
 
 /**
  * The hub: shows the page named by the "position" extra (the dashboard when there is none), with a
@@ -129,6 +131,12 @@ public class HomeActivity extends AppCompatActivity {
                 db.deleteIncomeCategory();
                 db.deleteEventCategory();
                 db.close();
+                QuoteDBAdapter quoteDB = new QuoteDBAdapter(this).open();
+                quoteDB.deleteAllNote();
+                quoteDB.close();
+                NoteDBAdapter noteDB = new NoteDBAdapter(this).open();
+                noteDB.deleteAllNotifications();
+                noteDB.close();
                 Toast.makeText(this, "All data deleted", Toast.LENGTH_SHORT).show();
                 showPage(position);
                 return true;

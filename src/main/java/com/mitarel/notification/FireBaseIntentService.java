@@ -84,13 +84,13 @@ public class FireBaseIntentService extends FirebaseMessagingService {
 				intent.putExtra("image", "null");
 			}
 		}
-		// Action and category are part of PendingIntent matching. Extras are not, so an earlier
-		// matching PendingIntent with request code 0 keeps its old extras.
+		// Action and category are part of PendingIntent matching. Extras are not, so
+		// FLAG_UPDATE_CURRENT gives an earlier matching PendingIntent this push's extras.
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				FireBaseIntentService.this, 0, intent,
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder = null;
 
 			if (data.hasExtra("gcm.notification.icon")) {
