@@ -1,4 +1,5 @@
-// Stand-in for the MPAndroidChart 2.2.x class BarChart: grouped bars scaled to the left axis.
+// Stand-in for the MPAndroidChart 2.2.x class BarChart: grouped bars scaled to the left axis, and a
+// legend naming each data set.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BarChart extends Chart<BarData> {
@@ -86,6 +88,14 @@ public class BarChart extends Chart<BarData> {
             canvas.drawText(axisLabel(top), left - 4 * density, plotTop + text, paint);
             canvas.drawText(axisLabel(min), left - 4 * density, bottom, paint);
         }
+
+        List<String> labels = new ArrayList<String>();
+        List<Integer> colors = new ArrayList<Integer>();
+        for (IBarDataSet set : sets) {
+            labels.add(set.getLabel());
+            colors.add(set.getColor(0));
+        }
+        drawLegend(canvas, labels, colors);
     }
 
     private String axisLabel(float value) {

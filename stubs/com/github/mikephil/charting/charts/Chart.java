@@ -15,6 +15,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
+import java.util.List;
+
 public abstract class Chart<D extends ChartData<?>> extends View {
 
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -72,6 +74,33 @@ public abstract class Chart<D extends ChartData<?>> extends View {
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
+    }
+
+    /**
+     * Draws the legend as a column of entries, each a small square in its colour and its label:
+     * along the left edge, centred, for LEFT_OF_CHART, else at the top right inside the chart.
+     * Returns the width it takes.
+     */
+    protected float drawLegend(Canvas canvas, List<String> labels, List<Integer> colors) {
+        if (!legend.isEnabled() || labels.isEmpty()) return 0;
+        float size = legend.getTextSize() * density, margin = 4 * density;
+        paint.setTypeface(legend.getTypeface());
+        paint.setTextSize(size);
+        paint.setTextAlign(Paint.Align.LEFT);
+        float textWidth = 0;
+        for (String label : labels) textWidth = Math.max(textWidth, paint.measureText(label));
+        float width = size * 1.5f + textWidth + 2 * margin, line = size * 1.5f;
+        boolean left = legend.getPosition() == Legend.LegendPosition.LEFT_OF_CHART;
+        float x = left ? margin : getWidth() - width + margin;
+        float y = left ? (getHeight() - labels.size() * line) / 2 : (description.isEmpty() ? margin : 16 * density);
+        paint.setStyle(Paint.Style.FILL);
+        for (int i = 0; i < labels.size(); i++, y += line) {
+            paint.setColor(colors.get(i));
+            canvas.drawRect(x, y + size * 0.2f, x + size, y + size * 1.2f, paint);
+            paint.setColor(0xFF000000);
+            canvas.drawText(labels.get(i), x + size * 1.5f, y + size, paint);
+        }
+        return width;
     }
 
     @Override

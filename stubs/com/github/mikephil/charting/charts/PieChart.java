@@ -1,4 +1,5 @@
-// Stand-in for the MPAndroidChart 2.2.x class PieChart: slices as arcs, an optional hole, values on top.
+// Stand-in for the MPAndroidChart 2.2.x class PieChart: slices as arcs, an optional hole, values on top,
+// and a legend naming each slice.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -9,10 +10,12 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PieChart extends Chart<PieData> {
@@ -81,8 +84,16 @@ public class PieChart extends Chart<PieData> {
         for (Entry e : entries) total += e.getVal();
         if (total <= 0) return;
 
-        float cx = getWidth() / 2f, cy = getHeight() / 2f;
-        float r = Math.min(cx, cy) * 0.9f;
+        List<String> labels = new ArrayList<String>();
+        List<Integer> colors = new ArrayList<Integer>();
+        for (int i = 0; i < Math.min(entries.size(), data.getXVals().size()); i++) {
+            labels.add(data.getXVals().get(i));
+            colors.add(set.getColor(i));
+        }
+        float legendWidth = drawLegend(canvas, labels, colors);
+        float left = getLegend().getPosition() == Legend.LegendPosition.LEFT_OF_CHART ? legendWidth : 0;
+        float cx = left + (getWidth() - left) / 2f, cy = getHeight() / 2f;
+        float r = Math.min(cx - left, cy) * 0.9f;
         RectF oval = new RectF(cx - r, cy - r, cx + r, cy + r);
         paint.setStyle(Paint.Style.FILL);
         float angle = rotationAngle;

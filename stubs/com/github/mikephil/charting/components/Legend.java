@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart 2.2.x class Legend (styling only; the plain charts draw no legend).
+// Stand-in for the MPAndroidChart 2.2.x class Legend: where the chart draws its key, and how large.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -7,7 +7,15 @@ public class Legend extends ComponentBase {
         RIGHT_OF_CHART_INSIDE, LEFT_OF_CHART
     }
 
+    private LegendPosition position;
+    private float textSize = 10f;
+
+    public LegendPosition getPosition() {
+        return position;
+    }
+
     public void setPosition(LegendPosition position) {
+        this.position = position;
     }
 
     public void setXEntrySpace(float space) {
@@ -19,6 +27,11 @@ public class Legend extends ComponentBase {
     public void setYOffset(float offset) {
     }
 
+    public float getTextSize() {
+        return textSize;
+    }
+
     public void setTextSize(float size) {
+        textSize = size;
     }
 }
