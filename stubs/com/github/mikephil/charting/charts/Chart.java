@@ -79,7 +79,7 @@ public abstract class Chart<D extends ChartData<?>> extends View {
     /**
      * Draws the legend as a column of entries, each a small square in its colour and its label:
      * along the left edge, centred, for LEFT_OF_CHART, else at the top right inside the chart.
-     * Returns the width it takes.
+     * Returns the width it takes from the left edge (0 inside the chart).
      */
     protected float drawLegend(Canvas canvas, List<String> labels, List<Integer> colors) {
         if (!legend.isEnabled() || labels.isEmpty()) return 0;
@@ -100,7 +100,7 @@ public abstract class Chart<D extends ChartData<?>> extends View {
             paint.setColor(0xFF000000);
             canvas.drawText(labels.get(i), x + size * 1.5f, y + size, paint);
         }
-        return width;
+        return left ? width : 0;
     }
 
     @Override

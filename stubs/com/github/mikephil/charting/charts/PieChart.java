@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -90,8 +89,7 @@ public class PieChart extends Chart<PieData> {
             labels.add(data.getXVals().get(i));
             colors.add(set.getColor(i));
         }
-        float legendWidth = drawLegend(canvas, labels, colors);
-        float left = getLegend().getPosition() == Legend.LegendPosition.LEFT_OF_CHART ? legendWidth : 0;
+        float left = drawLegend(canvas, labels, colors);
         float cx = left + (getWidth() - left) / 2f, cy = getHeight() / 2f;
         float r = Math.min(cx - left, cy) * 0.9f;
         RectF oval = new RectF(cx - r, cy - r, cx + r, cy + r);
