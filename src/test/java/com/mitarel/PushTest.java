@@ -2,6 +2,7 @@ package com.mitarel;
 
 import static com.mitarel.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,12 @@ public class PushTest {
         // A second push, while the first is untapped, opens its own texts.
         open = shadowOf(push("general", "No picture", "Plain text", null).contentIntent).getSavedIntent();
         assertEquals("No picture|Plain text|null", open.getStringExtra("title") + "|" + open.getStringExtra("body") + "|" + open.getStringExtra("image"));
+
+        // An icon that the server can't serve still gives its notification, with no picture.
+        assertNull(push("general", "Lost picture", "Still told", "gone").getLargeIcon());
+        // A push of another type is notified too, and opens the hub.
+        open = shadowOf(push("offer", "Sale", "Ends today", null).contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.mitarel.controller.HomeActivity;
 import com.mitarel.controller.utils.UrlConstants;
 import com.mitarel.database.NoteDBAdapter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,7 +33,8 @@ public class FireBaseIntentService extends FirebaseMessagingService {
 		String currentDate = new SimpleDateFormat("yyyy-MM-dd")
 				.format(Calendar.getInstance().getTime());
 		System.out.println("start COMPLETE NOTIFICATION " + data.getExtras());
-		Intent intent = null;
+		// A push of any other type opens HomeActivity on its default page.
+		Intent intent = new Intent(FireBaseIntentService.this, HomeActivity.class);
 		NoteDBAdapter noteDB = new NoteDBAdapter(getApplicationContext());
 		// The noType extra must be present, since toString() is called on it. It is matched
 		// case-insensitively against "Update" and "general".
@@ -105,8 +107,9 @@ public class FireBaseIntentService extends FirebaseMessagingService {
 									+ "/image");
 					// Downloads the bitmap on the thread running this method, before anything is
 					// shown.
-					Bitmap myBitmap = BitmapFactory.decodeStream(url
-							.openConnection().getInputStream());
+					InputStream in = url.openConnection().getInputStream();
+					Bitmap myBitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					mBuilder = new NotificationCompat.Builder(
 							FireBaseIntentService.this)
 							.setSmallIcon(R.drawable.logo).setLargeIcon(myBitmap)
@@ -118,7 +121,9 @@ public class FireBaseIntentService extends FirebaseMessagingService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (!data.hasExtra("gcm.notification.icon")) {
+			}
+			// Without an icon, or when its image could not be fetched, the notification has no large icon.
+			if (mBuilder == null) {
 				mBuilder = new NotificationCompat.Builder(
 						FireBaseIntentService.this)
 						.setSmallIcon(R.drawable.logo)
