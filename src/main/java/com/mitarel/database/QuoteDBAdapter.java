@@ -67,7 +67,7 @@ public class QuoteDBAdapter {
             Log.w(TAG, oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
             db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
-            db.execSQL("DROP TABLE IF EXISTS " + "notes");
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_NOTE);
             onCreate(db);
         }
     }
