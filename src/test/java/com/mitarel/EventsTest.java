@@ -13,9 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -227,16 +224,11 @@ public class EventsTest {
         assertEquals("Pay the rent|Low|JPEG_old_.jpg", String.join("|", event(id)[0], event(id)[4], event(id)[6]));
 
         // A photo taken on the edit screen replaces the stored one.
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.name = "cam.Capture";
-        camera.activityInfo.applicationInfo = new ApplicationInfo();
-        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "cam";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        AppTestSupport.installCamera();
         edit = openEdit(id);
         edit.findViewById(R.id.llcapture).performClick();
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(1000, AppTestSupport.photoWidth(edit, capture, edit.findViewById(R.id.ivcapture)));
         edit.findViewById(R.id.llsave).performClick();
         assertBackOnEvents();
         assertEquals(new File(capture.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).getName(), event(id)[6]);

@@ -11,11 +11,8 @@ import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,11 +46,7 @@ public class ExpenseIncomeTest {
     @Before
     public void setUp() {
         db = new DBAdapter(RuntimeEnvironment.getApplication());
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        AppTestSupport.installCamera();
     }
 
     private static void idle() {
@@ -134,10 +127,10 @@ public class ExpenseIncomeTest {
         return started();
     }
 
-    /** The camera app returns a picture. */
+    /** The camera app returns a full-size photo, which the screen shows at a quarter of its width. */
     private static void takePhoto(Activity screen) {
         click(screen, R.id.llcapture);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(1000, AppTestSupport.photoWidth(screen, shadowOf(screen).getNextStartedActivityForResult().intent, screen.findViewById(R.id.ivcapture)));
     }
 
     /** J7/J10: the home page's Add action opens the add screen; its checks; a saved entry with a new category and a photo. */

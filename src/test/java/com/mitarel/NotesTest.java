@@ -8,19 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitarel.controller.EditNoteActivity;
 import com.mitarel.controller.HomeActivity;
+import com.mitarel.database.QuoteDBAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** J17: notes added, listed newest first, opened, updated and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +99,21 @@ public class NotesTest {
         assertNotNull(((EditText) note.findViewById(R.id.etnote)).getError());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", cells(-1));
+    }
+
+    @Test
+    public void aNotesFullSizePhotoIsShownScaledDown() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "JPEG_big_.jpg");
+        ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        QuoteDBAdapter db = new QuoteDBAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertNote("Receipt", "2024-05-01 10:00", photo.getPath());
+        db.close();
+        assertEquals("Receipt;", cells(0));
+        GridView grid = notesPage().findViewById(R.id.gridview);
+        ImageView cell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivimg);
+        assertEquals(1000, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
+        EditNoteActivity note = Robolectric.buildActivity(EditNoteActivity.class, nextStartedActivity()).setup().get();
+        assertEquals(1000, ((BitmapDrawable) ((ImageView) note.findViewById(R.id.ivnoteimg)).getDrawable()).getBitmap().getWidth());
     }
 }

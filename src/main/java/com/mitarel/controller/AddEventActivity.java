@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +40,7 @@ import android.widget.Toast;
 import com.mitarel.R;
 import com.mitarel.controller.alarm.AlarmReceiver;
 import com.mitarel.controller.utils.CustomDateTimePicker;
+import com.mitarel.controller.utils.ImageUtils;
 import com.mitarel.database.DBAdapter;
 
 import java.io.File;
@@ -453,9 +453,9 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
                 String path = (Environment.getExternalStorageDirectory().getAbsolutePath()) + "/Expense/" + img;
                 File imgFile = new File(path);
                 if (imgFile.exists()) {
-                    // decodeFile returns null when the file cannot be decoded, and
+                    // decodeScaled returns null when the file cannot be decoded, and
                     // setImageBitmap(null) clears the view.
-                    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    Bitmap myBitmap = ImageUtils.decodeScaled(imgFile.getAbsolutePath());
                     ivcapture.setImageBitmap(myBitmap);
                 } else {
                     Log.d("AddEvent", "File doesn't exist");

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitarel.R;
+import com.mitarel.controller.utils.ImageUtils;
 import com.mitarel.database.DBAdapter;
 
 import java.io.File;
@@ -302,8 +302,8 @@ public class AddExpenseActivity extends FragmentActivity implements View.OnClick
 
             if (imgFile.exists()) {
 
-                // The full-size image is decoded without scaling.
-                Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                // The image is decoded scaled down to at most 1024 pixels a side.
+                Bitmap myBitmap = ImageUtils.decodeScaled(imgFile.getAbsolutePath());
 
                 ivcapture.setImageBitmap(myBitmap);
 

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitarel.R;
+import com.mitarel.controller.utils.ImageUtils;
 import com.mitarel.database.DBAdapter;
 
 import java.io.File;
@@ -294,8 +294,8 @@ public class AddIncomeActivity extends AppCompatActivity implements View.OnClick
                 File imgFile = new File(path);
 
                 if (imgFile.exists()) {
-                    // The full-size image is decoded without scaling.
-                    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    // The image is decoded scaled down to at most 1024 pixels a side.
+                    Bitmap myBitmap = ImageUtils.decodeScaled(imgFile.getAbsolutePath());
                     ivcapture.setImageBitmap(myBitmap);
                 } else {
                     Log.d("Ciaren", "File doesn't exist");

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.mitarel.R;
 import com.mitarel.controller.alarm.AlarmReceiver;
 import com.mitarel.controller.utils.CustomDateTimePicker;
+import com.mitarel.controller.utils.ImageUtils;
 import com.mitarel.database.DBAdapter;
 
 import java.io.File;
@@ -172,7 +173,7 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
         if (nameofimg == null) {
             Toast.makeText(this, "No Image To Display", Toast.LENGTH_SHORT).show();
         } else {
-            ivcapture.setImageURI(Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + nameofimg));
+            ivcapture.setImageBitmap(ImageUtils.decodeScaled(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + nameofimg));
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         catdialog = new Dialog(this);
@@ -455,7 +456,7 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
         // As in AddEventActivity, the new photo's name is read back from preferences.
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             img = prefs.getString("imgname", null);
-            ivcapture.setImageURI(Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + img));
+            ivcapture.setImageBitmap(ImageUtils.decodeScaled(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + img));
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitarel.R;
+import com.mitarel.controller.utils.ImageUtils;
 import com.mitarel.database.DBAdapter;
 
 import java.io.File;
@@ -166,7 +166,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
         {
             // Only a file name is stored. The image is looked up in the Expense folder at the root
             // of external storage, the same folder createImageFile writes to.
-            ivcapture.setImageURI(Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + nameofimg));
+            ivcapture.setImageBitmap(ImageUtils.decodeScaled(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + nameofimg));
         }
 
         //to save image file name
@@ -377,10 +377,10 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 System.out.println("path is " + path + " iiii" + img);
                 //file at the img path
                 File imgFile = new File(path);
-                // decodeFile loads the image at full size.
+                // decodeScaled loads the image at most 1024 pixels a side.
                 if (imgFile.exists()) {
                     //displaying image
-                    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    Bitmap myBitmap = ImageUtils.decodeScaled(imgFile.getAbsolutePath());
                     ivcapture.setImageBitmap(myBitmap);
 
                 } else {

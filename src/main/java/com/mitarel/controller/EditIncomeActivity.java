@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitarel.R;
+import com.mitarel.controller.utils.ImageUtils;
 import com.mitarel.database.DBAdapter;
 
 import java.io.File;
@@ -168,7 +168,7 @@ public class EditIncomeActivity extends AppCompatActivity implements View.OnClic
         {
             // Income images share the Expense folder with expense images; only the file name is
             // stored in the row.
-            ivcapture.setImageURI(Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + nameofimg));
+            ivcapture.setImageBitmap(ImageUtils.decodeScaled(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Expense/" + nameofimg));
         }
 
 
@@ -389,10 +389,10 @@ public class EditIncomeActivity extends AppCompatActivity implements View.OnClic
 
                 //file at the image path
                 File imgFile = new File(path);
-                // decodeFile reads the image at full size.
+                // decodeScaled reads the image at most 1024 pixels a side.
                 if (imgFile.exists()) {
                     // display the image
-                    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    Bitmap myBitmap = ImageUtils.decodeScaled(imgFile.getAbsolutePath());
                     ivcapture.setImageBitmap(myBitmap);
 
                 } else {

@@ -3,7 +3,6 @@ package com.mitarel.controller;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.mitarel.R;
+import com.mitarel.controller.utils.ImageUtils;
 import com.mitarel.database.QuoteDBAdapter;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class EditNoteActivity extends AppCompatActivity implements View.OnClickL
     private void showImage(String path) {
         image = path;
         if (path != null) {
-            ivnoteimg.setImageBitmap(BitmapFactory.decodeFile(path));
+            ivnoteimg.setImageBitmap(ImageUtils.decodeScaled(path));
             ivnoteimg.setVisibility(View.VISIBLE);
         }
     }

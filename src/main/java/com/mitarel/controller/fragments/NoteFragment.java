@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import com.mitarel.DataGetSet;
 import com.mitarel.R;
 import com.mitarel.controller.EditNoteActivity;
+import com.mitarel.controller.utils.ImageUtils;
 import com.mitarel.database.QuoteDBAdapter;
 
 import java.util.ArrayList;
@@ -128,11 +128,11 @@ public class NoteFragment extends Fragment {
             TextView tvnote = (TextView) vi.findViewById(R.id.note);
             TextView tvtime = (TextView) vi.findViewById(R.id.time);
 
-            // The image view is made visible only when a path is stored. decodeFile returns null
+            // The image view is made visible only when a path is stored. decodeScaled returns null
             // for a file it cannot read, which leaves the view blank.
             if (adptdata.get(i).getNoteimage() != null) {
                 ivimg.setVisibility(View.VISIBLE);
-                Bitmap bmp = BitmapFactory.decodeFile(adptdata.get(i).getNoteimage());
+                Bitmap bmp = ImageUtils.decodeScaled(adptdata.get(i).getNoteimage());
                 ivimg.setImageBitmap(bmp);
             }
             tvnote.setText(adptdata.get(i).getNote());
