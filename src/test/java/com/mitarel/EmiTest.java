@@ -58,6 +58,10 @@ public class EmiTest {
         assertEquals("Tenure Period : 1", ((TextView) result.findViewById(R.id.tenure)).getText().toString());
         result.findViewById(R.id.ok).performClick();
         assertFalse(result.isShowing());
+        // Half years count as months: 1.5 years is 18 instalments.
+        tenure.setText("1.5");
+        calculate.performClick();
+        assertEquals("EMI calculated is 6005.71", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.tvyr).performClick();
         assertEquals("In Months", tenure.getHint().toString());

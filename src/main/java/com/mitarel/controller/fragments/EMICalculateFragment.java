@@ -142,9 +142,8 @@ public class EMICalculateFragment extends Fragment implements View.OnClickListen
                     else if(inYears)
                     {
                         // Years are multiplied by 12 so calcEmi always gets months, e.g. 5 years
-                        // becomes 60. This branch parses with Integer, so only whole years are
-                        // accepted here, while month mode accepts decimals.
-                        ten = (Integer.valueOf(ettenure.getText().toString())) * 12;
+                        // becomes 60 and 1.5 years 18. Both modes accept decimals.
+                        ten = (Double.valueOf(ettenure.getText().toString())) * 12;
                     }
 
                     emival = emicalc.calcEmi(Double.valueOf(etamnt.getText().toString()), Double.valueOf(etinterest.getText().toString()), ten);
