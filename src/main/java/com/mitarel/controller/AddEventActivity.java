@@ -207,6 +207,7 @@ public class AddEventActivity extends AppCompatActivity implements View.OnClickL
 
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -171,6 +171,7 @@ public class AddExpenseActivity extends FragmentActivity implements View.OnClick
                     catlist.add(c.getString(c.getColumnIndex("usercategory")));
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -170,6 +170,7 @@ public class AddIncomeActivity extends AppCompatActivity implements View.OnClick
                     catlist.add(c.getString(c.getColumnIndex("userincometype")));
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -165,6 +165,7 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
             } else {
                 Toast.makeText(EditEventActivity.this, "No contact found", Toast.LENGTH_LONG).show();
             }
+            c.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,6 +224,7 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
                     catlist.add(c.getString(c.getColumnIndex("usereventcategory")));
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

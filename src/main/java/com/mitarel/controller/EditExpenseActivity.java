@@ -149,6 +149,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(this, "No data found", Toast.LENGTH_LONG).show();
             }
             //closing database
+            c.close();
             db.close();
 
 
@@ -227,6 +228,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 } while (c.moveToNext());
             }
             //closing database connection
+            c.close();
             db.close();
 
         } catch (Exception ex) {

@@ -151,6 +151,7 @@ public class EditIncomeActivity extends AppCompatActivity implements View.OnClic
                 Toast.makeText(this, "No contact found", Toast.LENGTH_LONG).show();
             }
             // close db connection
+            c.close();
             db.close();
 
 
@@ -234,6 +235,7 @@ public class EditIncomeActivity extends AppCompatActivity implements View.OnClic
             }
 
             // close connection
+            c.close();
             db.close();
 
         }catch (Exception ex)

@@ -218,6 +218,7 @@ public class SplashActivity extends Activity {
                             timestamp=c.getString(c.getColumnIndex("time"));
                         } while (c.moveToNext());
                     }
+                    c.close();
                     quotedb.close();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -328,6 +329,7 @@ public class SplashActivity extends Activity {
                 int db_id=c.getInt(c.getColumnIndex("quoteid"));
                 db_id_arr.add(db_id);
             }
+            c.close();
             quotedb.close();
 
             // Local quotes whose server quote ids the server no longer lists are deleted

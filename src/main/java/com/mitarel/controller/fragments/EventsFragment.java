@@ -68,6 +68,7 @@ public class EventsFragment extends Fragment {
                     data.add(dataGetSet);
                 } while (ce.moveToNext());
             }
+            ce.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

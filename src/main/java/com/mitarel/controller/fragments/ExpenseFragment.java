@@ -187,6 +187,7 @@ public class ExpenseFragment extends Fragment implements View.OnClickListener {
 
                 }while (cc.moveToNext());
             }
+            cc.close();
             db.close();
 
             if(data.size()==0){
@@ -335,6 +336,7 @@ public class ExpenseFragment extends Fragment implements View.OnClickListener {
 
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
 
             if(data.size()==0){
@@ -543,6 +545,7 @@ public class ExpenseFragment extends Fragment implements View.OnClickListener {
 
                     }while (cc.moveToNext());
                 }
+                cc.close();
                 db.close();
 
                 // The list layout stays visible here. An empty adapter is still set below, and the

@@ -69,6 +69,7 @@ public class ExpenseQuoteFragment extends Fragment {
                     alldata.add(datagetset);
                 }while (c.moveToNext());
             }
+            c.close();
             quotedb.close();
 
             // When there are no quotes, no adapter is set and only the message shows.

@@ -184,6 +184,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 expenseamnt.add(c.getString(c.getColumnIndex("amnt")));
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
     }
 
@@ -243,6 +244,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 }
                 while (c.moveToNext());
             }
+            c.close();
             db.close();
 
 
@@ -269,6 +271,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 }
                 while (c.moveToNext());
             }
+            c.close();
             db.close();
 
             if (incomedata.size() == 0) {
@@ -494,6 +497,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 }
                 while (c.moveToNext());
             }
+            c.close();
             db.close();
             // Hide the pie card when there are no income types. setData still runs and draws an
             // empty pie.
@@ -699,6 +703,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                     yrexp.add(c.getString(c.getColumnIndex("year")));
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
 
             hs.addAll(yrexp);
@@ -714,6 +719,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                     yrinc.add(c.getString(c.getColumnIndex("year")));
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
             if (yrinc.size() == 0) {
 
@@ -756,6 +762,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         data.add(dataGetSet);
                     } while (c1.moveToNext());
                 }
+                c1.close();
                 db.close();
 
                 data.size();
@@ -782,6 +789,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 } while (c.moveToNext());
 
             }
+                c.close();
                 db.close();
                 incomedata.size();
 
@@ -875,6 +883,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         } while (c1.moveToNext());
                     }
 
+                    c1.close();
                     db.close();
                     if (data.size() == 0) {
                         Toast.makeText(getActivity(), "No expenditure data", Toast.LENGTH_LONG).show();
@@ -897,6 +906,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         }
                         while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
                     if (incomedata.size() == 0) {
                         Toast.makeText(getActivity(), "No income data ", Toast.LENGTH_SHORT).show();
@@ -922,6 +932,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         }
                         while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
                     System.out.println("size of list " + incomepiechartcount.size());
                     if (incomepiechartcount.size() == 0) {
@@ -946,6 +957,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         }
                         while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
                     if (expensecat.size() == 0) {
                         Toast.makeText(getActivity(), "No expense data ", Toast.LENGTH_SHORT).show();
@@ -1042,6 +1054,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         } while (c1.moveToNext());
                     }
 
+                    c1.close();
                     db.close();
                     data.size();
                 } catch (Exception e) {
@@ -1064,6 +1077,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         while (c.moveToNext());
 
                     }
+                    c.close();
                     db.close();
 
                     incomedata.size();
@@ -1108,6 +1122,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                                 data.add(dataGetSet);
                             } while (cc.moveToNext());
                         }
+                        cc.close();
                         db.close();
 
                         data.size();
@@ -1131,6 +1146,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                             } while (c.moveToNext());
 
                         }
+                        c.close();
                         db.close();
 
 
@@ -1159,6 +1175,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         }
                         while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
                     if (incomepiechartcount.size() == 0) {
                         Toast.makeText(getActivity(), "No income data ", Toast.LENGTH_SHORT).show();
@@ -1182,6 +1199,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         }
                         while (c.moveToNext());
                     }
+                    c.close();
                     db.close();
 
                     if (expensecat.size() == 0) {

@@ -193,6 +193,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
                 } while (c.moveToNext());
             }
 
+            c.close();
             db.close();
 
             // Only the empty case changes visibility here: the message appears and the content
@@ -297,6 +298,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
                 } while (c.moveToNext());
             }
 
+            c.close();
             db.close();
             if (data.size() == 0) {
                 tvnoexpense.setVisibility(View.VISIBLE);
@@ -340,6 +342,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
                 } while (c.moveToNext());
             }
 
+            c.close();
             db.close();
 
             if (filtereddata.size() == 0) {

@@ -74,6 +74,7 @@ public class NoteFragment extends Fragment {
                 } while (c.moveToNext());
             }
 
+            c.close();
             db.close();
             // With no notes the grid gets no adapter and only the message is shown.
             if (alldata.size() == 0) {

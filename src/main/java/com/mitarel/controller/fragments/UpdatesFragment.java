@@ -64,6 +64,7 @@ public class UpdatesFragment extends Fragment {
 
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
             notifList.setAdapter(new NotificationAdapter(getActivity(), alldata));
         } catch (Exception e) {
