@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.List;
 /** J6: the dashboard's income/expenditure bars, income pie and expense chart, with their filters. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+    private ActivityController<HomeActivity> hub;
     private View home;
 
     @Before
@@ -48,9 +50,13 @@ public class DashboardTest {
     }
 
     private void open() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("position", "1")).setup().get();
+        hub = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("position", "1")).setup();
+        page();
+    }
+
+    private void page() {
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment page = hub.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
         home = page.getView();
     }
 
@@ -119,6 +125,12 @@ public class DashboardTest {
         pick(2022, 0);
         assertEquals(List.of("Salary=500"), chart(R.id.piechartchart));
         filter(R.id.pieincomefilter, R.id.tvincomedaily);
+        assertEquals(List.of("Gift=70", "Salary=700"), chart(R.id.piechartchart));
+
+        // Turning the device with the year picker open shows the dashboard again.
+        filter(R.id.pieincomefilter, R.id.tvincomeyearly);
+        hub.recreate();
+        page();
         assertEquals(List.of("Gift=70", "Salary=700"), chart(R.id.piechartchart));
     }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +214,12 @@ public class ExpenseIncomeTest {
         click(home, R.id.tvshowall);
         assertEquals(4, rows(home, expense).size());
         assertEquals(View.GONE, home.findViewById(R.id.tvshowall).getVisibility());
+
+        // Turning the device while a filter date is being picked shows the list again.
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("position", expense ? "5" : "6")).setup();
+        click(turned.get(), R.id.tvsort);
+        clickInDialog(R.id.tvfilterstartdate);
+        assertEquals(4, rows(turned.recreate().get(), expense).size());
 
         Intent edit = tapRow(home, expense, 0);
         assertEquals((expense ? EditExpenseActivity.class : EditIncomeActivity.class).getName(), edit.getComponent().getClassName());

@@ -70,6 +70,17 @@ public class HomeActivity extends AppCompatActivity {
         showPage(pageOf(intent));
     }
 
+    /**
+     * The pages' date pickers are inner classes, which can't be re-created from saved state. They
+     * are left out of it, so they close when the hub is re-created (turned, or restored after its
+     * process ended), as the pages' other dialogs do.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.remove("android:fragments");
+    }
+
     private static int pageOf(Intent intent) {
         String extra = intent.getStringExtra("position");
         return extra == null ? 1 : Integer.parseInt(extra);
