@@ -25,8 +25,13 @@ public class YoutubeFragment extends Fragment {
         progress.setVisibility(View.VISIBLE);
         myWeb.loadUrl("https://www.youtube.com/channel/UC0000000000000000000000");
         myWeb.getSettings().setJavaScriptEnabled(true);
-        progress.setVisibility(View.INVISIBLE);
-        myWeb.setWebViewClient(new WebViewClient());
+        myWeb.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // The progress shows until the page has loaded.
+                progress.setVisibility(View.INVISIBLE);
+            }
+        });
         return view;
     }
 }
