@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: the dashboard's income/expenditure bars, income pie and expense chart, with their filters. */
+/** The dashboard's income/expenditure bars, income pie and expense chart, with their filters. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private ActivityController<HomeActivity> hub;

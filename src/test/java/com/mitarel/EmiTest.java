@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the EMI calculator page, and the rules it and the dashboard's month filter rest on. */
+/** The EMI calculator page, and the rules it and the dashboard's month filter rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EmiTest {
 

@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-/** J13-J16: add, list, edit and delete events, and their reminders. */
+/** Add, list, edit and delete events, and their reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private final Context app = RuntimeEnvironment.getApplication();

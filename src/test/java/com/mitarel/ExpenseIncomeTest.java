@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7-J12: add, list, filter, edit and delete expenses and income, and the DBAdapter range queries. */
+/** Add, list, filter, edit and delete expenses and income, and the DBAdapter range queries. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseIncomeTest {
     private DBAdapter db;
@@ -134,7 +134,7 @@ public class ExpenseIncomeTest {
         assertEquals(1000, AppTestSupport.photoWidth(screen, shadowOf(screen).getNextStartedActivityForResult().intent, screen.findViewById(R.id.ivcapture)));
     }
 
-    /** J7/J10: the home page's Add action opens the add screen; its checks; a saved entry with a new category and a photo. */
+    /** The home page's Add action opens the add screen; its checks; a saved entry with a new category and a photo. */
     private void add(boolean expense) {
         String position = expense ? "5" : "6";
         shadowOf(home(position)).clickMenuItem(1);
@@ -189,7 +189,7 @@ public class ExpenseIncomeTest {
         add(false);
     }
 
-    /** J8/J11: every entry with its total; filter by dates and order; Show all; tap to edit. */
+    /** Every entry with its total; filter by dates and order; Show all; tap to edit. */
     private void list(boolean expense) {
         insert(expense, "10", "2024-01-31 00:00:00", "A", null);
         insert(expense, "25.5", "2024-02-01 00:00:00", "B", null);
@@ -252,7 +252,7 @@ public class ExpenseIncomeTest {
         list(false);
     }
 
-    /** J9/J12: opened from the list; Update keeps the stored photo unless a new one is taken; Delete. */
+    /** Opened from the list; Update keeps the stored photo unless a new one is taken; Delete. */
     private void edit(boolean expense) {
         long id = insert(expense, "10", "2024-01-31 00:00:00", "Old", "old.jpg");
         Class<? extends Activity> editor = expense ? EditExpenseActivity.class : EditIncomeActivity.class;

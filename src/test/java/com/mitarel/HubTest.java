@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J5 the hub, J18 quotes, J19 updates and social pages, J20 YouTube, J23 export, J24 delete all. */
+/** The hub, quotes, updates and social pages, YouTube, export and delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
     private static HomeActivity home(String position) {

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J1-J4: first launch, registration, returning launch and quote sync, against the AppServer stand-in. */
+/** First launch, registration, returning launch and quote sync, against the AppServer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private File data;

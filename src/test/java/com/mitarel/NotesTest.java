@@ -30,7 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J17: notes added, listed newest first, opened, updated and deleted. */
+/** Notes added, listed newest first, opened, updated and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
     private HomeActivity notesPage() {

@@ -39,7 +39,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J22: pushes through the Firebase stand-in and a token refresh. */
+/** Pushes through the Firebase stand-in and a token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Context app = RuntimeEnvironment.getApplication();
