@@ -399,11 +399,8 @@ public class AddExpenseActivity extends FragmentActivity implements View.OnClick
      */
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            // arg1 = year
-            // arg2 = month
-            // arg3 = day
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker view, int year, int month, int day) {
+            showDate(year, month + 1, day);
         }
     };
 

@@ -122,8 +122,8 @@ public class EditEventActivity extends AppCompatActivity implements View.OnClick
         // switch does not fire it.
         switchnotif.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton on, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     Toast.makeText(EditEventActivity.this, " ON", Toast.LENGTH_SHORT).show();
 
                     notification = 1;

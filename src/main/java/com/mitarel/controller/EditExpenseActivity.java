@@ -486,11 +486,8 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         // Picker months are 0-based, so 1 is added before formatting: month index 2 becomes "03".
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            // arg1 = year
-            // arg2 = month
-            // arg3 = day
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker view, int year, int month, int day) {
+            showDate(year, month + 1, day);
         }
     };
 
