@@ -113,18 +113,18 @@ public class EMICalculateFragment extends Fragment implements View.OnClickListen
                 {
                     ettenure.setHint("In Years");
                     tvyr.setText("Month");
-                    Animation sampleFadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_img);
-                    sampleFadeAnimation.setRepeatCount(1);
-                    periodswitch.startAnimation(sampleFadeAnimation);
+                    Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_img);
+                    rotateAnimation.setRepeatCount(1);
+                    periodswitch.startAnimation(rotateAnimation);
                     inYears=true;
                 }
 
                 else {
                     ettenure.setHint("In Months");
                     tvyr.setText("Year");
-                   Animation sampleFadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_img);
-                    sampleFadeAnimation.setRepeatCount(1);
-                    periodswitch.startAnimation(sampleFadeAnimation);
+                   Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_img);
+                    rotateAnimation.setRepeatCount(1);
+                    periodswitch.startAnimation(rotateAnimation);
                     inYears=false;
                 }
             break;

@@ -221,7 +221,7 @@ public class ExpenseFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void showDate(int year, int i, int day) {
+    private void showDate(int year, int month, int day) {
 
         String dateofM=null,monthOfY=null;
 
@@ -230,10 +230,10 @@ public class ExpenseFragment extends Fragment implements View.OnClickListener {
         else
             dateofM=String.valueOf(day);
 
-        if(i<10)
-            monthOfY="0"+String.valueOf(i);
+        if(month<10)
+            monthOfY="0"+String.valueOf(month);
         else
-            monthOfY=String.valueOf(i);
+            monthOfY=String.valueOf(month);
 
 
 
@@ -578,10 +578,10 @@ public class ExpenseFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * s must be 0..11. Any other value throws ArrayIndexOutOfBoundsException.
+     * month must be 0..11. Any other value throws ArrayIndexOutOfBoundsException.
      */
-    private  String theMonth(int s){
+    private  String theMonth(int month){
         String[]months={"January","February","March","April","May","June","July","August","September","October","November","December"};
-        return months[s];
+        return months[month];
     }
 }
