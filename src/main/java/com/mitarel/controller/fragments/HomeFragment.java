@@ -721,9 +721,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
             }
             c.close();
             db.close();
-            if (yrinc.size() == 0) {
-
-            }
             hs.addAll(yrinc);
 
         } catch (Exception e) {
@@ -765,7 +762,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 c1.close();
                 db.close();
 
-                data.size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -791,7 +787,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
             }
                 c.close();
                 db.close();
-                incomedata.size();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1056,7 +1051,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
 
                     c1.close();
                     db.close();
-                    data.size();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1080,7 +1074,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                     c.close();
                     db.close();
 
-                    incomedata.size();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1125,7 +1118,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         cc.close();
                         db.close();
 
-                        data.size();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1150,7 +1142,6 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                         db.close();
 
 
-                        incomedata.size();
 
                     } catch (Exception e) {
                         e.printStackTrace();
