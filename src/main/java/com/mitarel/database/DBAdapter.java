@@ -196,8 +196,8 @@ public class DBAdapter {
         // receive a missing or partial file.
         final ArrayList<String> attachmentPath = new ArrayList<String>();
 
-        attachmentPath.add(file.getAbsolutePath().toString());
-        attachmentPath.add(file1.getAbsolutePath().toString());
+        attachmentPath.add(file.getAbsolutePath());
+        attachmentPath.add(file1.getAbsolutePath());
 
         try {
             // sendEmailMulipleFiles rethrows whatever it catches; this catch keeps a failed share

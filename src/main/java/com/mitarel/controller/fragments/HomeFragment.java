@@ -403,7 +403,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                 // The midnight time part is stripped from the label. For example "YYYY-03-05
                 // 00:00:00" becomes "YYYY-03-05 ". Because the list grows in order, inserting at i
                 // is the same as appending.
-                xVals.add(i, "" + (String.valueOf(dates.get(i).replace("00:00:00", ""))) + "");
+                xVals.add(i, dates.get(i).replace("00:00:00", ""));
             }
 
             ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
@@ -856,9 +856,9 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
             // The month is zero-padded so the bounds keep the fixed "yyyy-MM-dd" width. For month
             // 1 this gives "02", from "YYYY-02-01 00:00:00" and to "YYYY-02-29 00:00:00".
             if (i < 10) {
-                frommnth = "0" + String.valueOf((i));
+                frommnth = "0" + String.valueOf(i);
             } else {
-                frommnth = String.valueOf((i));
+                frommnth = String.valueOf(i);
             }
 
             String from = String.valueOf(year) + "-" + frommnth + "-01 00:00:00";
@@ -1027,7 +1027,7 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
 
             int i = month + 1;
             if (i < 10) {
-                frommnth = "0" + String.valueOf((i));
+                frommnth = "0" + String.valueOf(i);
             }
 
             // The year filters always span the whole calendar year, whatever month or day the
@@ -1092,9 +1092,9 @@ public class HomeFragment extends Fragment implements OnChartValueSelectedListen
                     // The month is zero-padded so "yyyy-MM" keeps its width. For example, j = 3
                     // gives "03".
                     if (j < 10) {
-                        m = "0" + String.valueOf((j));
+                        m = "0" + String.valueOf(j);
                     } else {
-                        m = String.valueOf((j));
+                        m = String.valueOf(j);
                     }
                     String mnthfrom = String.valueOf(year) + "-" + m + "-01 00:00:00";
                     String mnthto = String.valueOf(year) + "-" + m + "-" + lastday + " 00:00:00";
